@@ -14,7 +14,7 @@ public class MainApplication extends Application {
     protected void attachBaseContext(Context base) {
         super.attachBaseContext(base);
         //加载配置信息
-        KyGameSdk.Configuration_2.load(this);
+        KyGameSdk.Configuration.load(this);
         // attachBaseContext 生命周期
         KyGameSdk.Application.attachBaseContext(this);
     }
@@ -23,9 +23,9 @@ public class MainApplication extends Application {
     public void onCreate() {
         super.onCreate();
         //设置关联Game Activity
-        KyGameSdk.Configuration_2.applyGameActivity(MainActivity.class, 1);
+        KyGameSdk.Configuration.applyGameActivity(MainActivity.class, 1);
         //设置是否支持切换用户，true为支持切换，false为不支持切换
-        KyGameSdk.Configuration_2.supportChangeUser(true);
+        KyGameSdk.Configuration.supportChangeUser(true);
         // onCreate 生命周期
         KyGameSdk.Application.onAppCreate();
     }

@@ -16,9 +16,9 @@ import valmelor.mobile.framework.http.bean.BeanUser;
 import valmelor.mobile.framework.object.Order;
 import valmelor.mobile.framework.object.Pay;
 import valmelor.mobile.framework.utils.AndroidUtils;
-import valmelor.mobile.support.rxjava.android.schedulers.AndroidSchedulers;
-import valmelor.mobile.support.rxjava.functions.Consumer;
-import valmelor.mobile.support.rxjava.schedulers.Schedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Consumer;
+import io.reactivex.schedulers.Schedulers;
 
 /**
  * Static helpers that run the server round trips for a DelegateSdk's pay and login. Results come

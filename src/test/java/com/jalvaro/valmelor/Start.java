@@ -1,0 +1,210 @@
+package com.jalvaro.valmelor;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Application;
+import android.content.Intent;
+import android.content.pm.Signature;
+import android.net.Uri;
+import android.os.BatteryManager;
+import android.os.Looper;
+
+import com.valmelor.server.FxServer;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.ByteArrayOutputStream;
+import java.io.OutputStream;
+import java.io.PrintStream;
+import java.lang.reflect.Method;
+import java.lang.reflect.Modifier;
+import java.net.URI;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.util.function.BooleanSupplier;
+
+import valmelor.mobile.framework.configuration.Configuration;
+import valmelor.mobile.framework.http.KYService;
+import valmelor.mobile.framework.ui.SplashActivity;
+import valmelor.mobile.framework.utils.AndroidUtils;
+
+/**
+ * The start: Robolectric is the host. It starts the server replacement, launches MainActivity as
+ * the launcher does and then plays the game's part from the script named by -Dscript.
+ * mvn -q test -Dtest=Start -Dscript=examples/initialize.txt
+ */
+@RunWith(RobolectricTestRunner.class)
+public class Start {
+
+    static ActivityController<MainActivity> main;
+    static int toasts;
+    /** All that was printed since device(): the UnitySendMessage lines among it. */
+    static final ByteArrayOutputStream printed = new ByteArrayOutputStream();
+    static final PrintStream console = System.out;
+
+    static String printed() {
+        return printed.toString(StandardCharsets.UTF_8);
+    }
+
+    /** What a device gives an installed app: a signing certificate and the battery broadcast. */
+    static Application device() {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).signatures =
+                new Signature[]{new Signature("3082019a30820103a003020102020101")};
+        app.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED)
+                .putExtra(BatteryManager.EXTRA_LEVEL, 45).putExtra(BatteryManager.EXTRA_SCALE, 100));
+        ShadowToast.reset();
+        toasts = 0;
+        printed.reset();
+        System.setOut(new PrintStream(new OutputStream() {
+            @Override
+            public void write(int b) {
+                printed.write(b);
+                console.write(b);
+            }
+        }, true));
+        return app;
+    }
+
+    /** The server replacement on the port of the manifest's setting, knowing this app. */
+    static FxServer server(String md5) throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        int port = URI.create(Configuration.Companion.impl().getString(KYService.URL)).getPort();
+        return new FxServer(port, app.getPackageName(), md5 == null ? AndroidUtils.getApplicationMd5(app) : md5).start();
+    }
+
+    /** Launches MainActivity and runs the activities it starts, as the host would. */
+    static MainActivity launch() {
+        main = Robolectric.buildActivity(MainActivity.class).setup();
+        host();
+        return main.get();
+    }
+
+    static void host() {
+        Application app = RuntimeEnvironment.getApplication();
+        Intent next;
+        while ((next = shadowOf(app).getNextStartedActivity()) != null) {
+            if (!SplashActivity.class.getName().equals(next.getComponent() == null ? null : next.getComponent().getClassName())) {
+                System.out.println("started " + next);
+                continue;
+            }
+            main.pause();
+            ActivityController<SplashActivity> splash = Robolectric.buildActivity(SplashActivity.class, next).setup();
+            until(() -> splash.get().isFinishing());
+            splash.pause();
+            main.resume();
+            splash.stop().destroy();
+            System.out.println("SplashActivity done, SDK " + Configuration.Companion.impl().getSdk() + ", MainActivity in front");
+        }
+    }
+
+    /** Runs the main looper while background work goes on, until done holds or 5 s passed. */
+    static boolean until(BooleanSupplier done) {
+        for (int i = 0; i < 200; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (done.getAsBoolean()) {
+                return true;
+            }
+            sleep();
+        }
+        return false;
+    }
+
+    static void settle() {
+        for (int i = 0; i < 20; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            sleep();
+        }
+        host();
+    }
+
+    static void sleep() {
+        try {
+            Thread.sleep(25);
+        } catch (InterruptedException e) {
+            throw new RuntimeException(e);
+        }
+    }
+
+    /** Calls MainActivity's public method name with no argument, a number or the text. */
+    static Object call(String name, String argument) throws Exception {
+        for (Method method : MainActivity.class.getMethods()) {
+            if (!method.getName().equals(name) || method.getParameterCount() > 1) {
+                continue;
+            }
+            Object target = Modifier.isStatic(method.getModifiers()) ? null : main.get();
+            if (method.getParameterCount() == 0) {
+                return method.invoke(target);
+            }
+            Class<?> type = method.getParameterTypes()[0];
+            if (type == float.class) {
+                return method.invoke(target, Float.parseFloat(argument));
+            }
+            return method.invoke(target, argument);
+        }
+        throw new NoSuchMethodException(name);
+    }
+
+    static void tap(boolean positive) {
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        dialog.getButton(positive ? AlertDialog.BUTTON_POSITIVE : AlertDialog.BUTTON_NEGATIVE).performClick();
+    }
+
+    /** Hands MainActivity what another app (camera, gallery) answers for request code. */
+    static void result(int code, boolean ok, String path) throws Exception {
+        Method method = MainActivity.class.getDeclaredMethod("onActivityResult", int.class, int.class, Intent.class);
+        method.setAccessible(true);
+        method.invoke(main.get(), code, ok ? Activity.RESULT_OK : Activity.RESULT_CANCELED,
+                path == null ? null : new Intent().setData(Uri.parse(path)));
+    }
+
+    @Test
+    public void run() throws Exception {
+        Application app = device();
+        FxServer server = server(null);
+        try {
+            launch();
+            for (String line : Files.readAllLines(Paths.get(System.getProperty("script")))) {
+                if (line.isBlank() || line.startsWith("#")) {
+                    continue;
+                }
+                System.out.println("> " + line);
+                String[] words = line.trim().split("\\s+", 2);
+                String rest = words.length > 1 ? words[1] : "";
+                try {
+                    if (words[0].equals("tap")) {
+                        tap(rest.equals("positive"));
+                    } else if (words[0].equals("grant")) {
+                        shadowOf(app).grantPermissions(rest);
+                    } else if (words[0].equals("result")) {
+                        String[] parts = rest.split("\\s+");
+                        result(Integer.parseInt(parts[0]), parts[1].equals("ok"), parts.length > 2 ? parts[2] : null);
+                    } else {
+                        Object value = call(words[0], rest);
+                        if (value != null) {
+                            System.out.println("returned " + value);
+                        }
+                    }
+                } catch (Exception e) {
+                    System.out.println("failed: " + (e.getCause() != null ? e.getCause() : e));
+                }
+                settle();
+                for (; toasts < ShadowToast.shownToastCount(); toasts++) {
+                    System.out.println("toast " + ShadowToast.getTextOfLatestToast());
+                }
+            }
+        } finally {
+            server.stop();
+        }
+    }
+}
