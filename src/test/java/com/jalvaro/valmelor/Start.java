@@ -28,6 +28,8 @@ import java.io.PrintStream;
 import java.lang.reflect.Method;
 import java.lang.reflect.Modifier;
 import java.net.URI;
+import java.security.Permission;
+import java.time.Duration;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
@@ -120,12 +122,48 @@ public class Start {
         return false;
     }
 
+    /** Lets a second of the device's time pass while background work goes on. */
     static void settle() {
         for (int i = 0; i < 20; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             sleep();
         }
         host();
+    }
+
+    /** Thrown where the app would end its process. */
+    static class Exit extends SecurityException {
+    }
+
+    interface Step {
+        void run() throws Exception;
+    }
+
+    /** Runs step and tells whether the app ended its process there, without ending this JVM. */
+    static boolean ends(Step step) throws Exception {
+        System.setSecurityManager(new SecurityManager() {
+            @Override
+            public void checkPermission(Permission permission) {
+            }
+
+            @Override
+            public void checkExit(int status) {
+                throw new Exit();
+            }
+        });
+        try {
+            step.run();
+            return false;
+        } catch (Exception e) {
+            for (Throwable t = e; t != null; t = t.getCause()) {
+                if (t instanceof Exit) {
+                    return true;
+                }
+            }
+            throw e;
+        } finally {
+            System.setSecurityManager(null);
+        }
     }
 
     static void sleep() {
@@ -181,30 +219,41 @@ public class Start {
                 System.out.println("> " + line);
                 String[] words = line.trim().split("\\s+", 2);
                 String rest = words.length > 1 ? words[1] : "";
-                try {
-                    if (words[0].equals("tap")) {
-                        tap(rest.equals("positive"));
-                    } else if (words[0].equals("grant")) {
-                        shadowOf(app).grantPermissions(rest);
-                    } else if (words[0].equals("result")) {
-                        String[] parts = rest.split("\\s+");
-                        result(Integer.parseInt(parts[0]), parts[1].equals("ok"), parts.length > 2 ? parts[2] : null);
-                    } else {
-                        Object value = call(words[0], rest);
-                        if (value != null) {
-                            System.out.println("returned " + value);
-                        }
-                    }
-                } catch (Exception e) {
-                    System.out.println("failed: " + (e.getCause() != null ? e.getCause() : e));
-                }
-                settle();
+                boolean ended = ends(() -> step(app, words[0], rest));
                 for (; toasts < ShadowToast.shownToastCount(); toasts++) {
                     System.out.println("toast " + ShadowToast.getTextOfLatestToast());
+                }
+                if (ended) {
+                    System.out.println("the app ended");
+                    break;
                 }
             }
         } finally {
             server.stop();
         }
+    }
+
+    static void step(Application app, String name, String rest) {
+        try {
+            if (name.equals("tap")) {
+                tap(rest.equals("positive"));
+            } else if (name.equals("grant")) {
+                shadowOf(app).grantPermissions(rest);
+            } else if (name.equals("result")) {
+                String[] parts = rest.split("\\s+");
+                result(Integer.parseInt(parts[0]), parts[1].equals("ok"), parts.length > 2 ? parts[2] : null);
+            } else {
+                Object value = call(name, rest);
+                if (value != null) {
+                    System.out.println("returned " + value);
+                }
+            }
+        } catch (Exception e) {
+            if (e.getCause() instanceof Exit) {
+                throw (Exit) e.getCause();
+            }
+            System.out.println("failed: " + (e.getCause() != null ? e.getCause() : e));
+        }
+        settle();
     }
 }
