@@ -71,10 +71,15 @@ public class Start {
         System.setOut(new PrintStream(new OutputStream() {
             @Override
             public void write(int b) {
-                printed.write(b);
-                console.write(b);
+                write(new byte[]{(byte) b}, 0, 1);
             }
-        }, true));
+
+            @Override
+            public void write(byte[] b, int off, int len) {
+                printed.write(b, off, len);
+                console.write(b, off, len);
+            }
+        }, true, StandardCharsets.UTF_8));
         return app;
     }
 
