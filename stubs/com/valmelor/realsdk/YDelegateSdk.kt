@@ -1,12 +1,14 @@
 // Stand-in for the channel's sign-in and billing SDK, which is outside this project. Sign-in
 // uses one channel account kept on the device with a fresh token each time; billing answers
-// unpaid unless a test sets answerPaid; the exit question is a plain dialog.
+// unpaid unless a test sets answerPaid; the exit question is a plain dialog; the lifecycle calls
+// only log.
 package com.valmelor.realsdk
 
 import android.app.AlertDialog
 import android.content.Context
 import android.content.Intent
 import android.content.res.Configuration
+import android.util.Log
 import java.util.UUID
 import valmelor.mobile.framework.internal.DelegateSdk
 import valmelor.mobile.framework.`object`.Order
@@ -54,14 +56,19 @@ class YDelegateSdk : DelegateSdk() {
             .show()
     }
 
-    override fun onCreate() {}
-    override fun onStart() {}
-    override fun onResume() {}
-    override fun onRestart() {}
-    override fun onPause() {}
-    override fun onStop() {}
-    override fun onDestroy() {}
-    override fun onConfigurationChanged(newConfig: Configuration) {}
-    override fun onNewIntent(intent: Intent) {}
-    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {}
+    override fun onCreate() = log("onCreate")
+    override fun onStart() = log("onStart")
+    override fun onResume() = log("onResume")
+    override fun onRestart() = log("onRestart")
+    override fun onPause() = log("onPause")
+    override fun onStop() = log("onStop")
+    override fun onDestroy() = log("onDestroy")
+    override fun onConfigurationChanged(newConfig: Configuration) = log("onConfigurationChanged")
+    override fun onNewIntent(intent: Intent) = log("onNewIntent")
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) = log("onActivityResult $requestCode")
+
+    /** The lifecycle calls only log. */
+    private fun log(event: String) {
+        Log.d("YDelegateSdk", event)
+    }
 }
