@@ -23,6 +23,5 @@ class Order {
 
     fun getOrderState(): Int = orderState
     fun getOrderId(): String = orderId
-    fun getOrderPrice(): String = orderPrice
     fun getErrorMessage(): String = errorMessage
 }
