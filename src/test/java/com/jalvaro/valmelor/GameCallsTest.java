@@ -39,16 +39,6 @@ public class GameCallsTest {
         activity = Start.launch();
     }
 
-    private static String last(String method) {
-        String[] lines = Start.printed().split("\n");
-        for (int i = lines.length - 1; i >= 0; i--) {
-            if (lines[i].startsWith("UnitySendMessage SDK " + method + " ")) {
-                return lines[i].substring(("UnitySendMessage SDK " + method + " ").length());
-            }
-        }
-        return null;
-    }
-
     private static void step(String name, String argument) throws Exception {
         Start.call(name, argument);
         Start.settle();
@@ -58,7 +48,7 @@ public class GameCallsTest {
     public void quitAsksTheSdkCancelAnswersAndConfirmEndsTheApp() throws Exception {
         step("Quit", "{}");
         Start.tap(false);
-        assertTrue(last("OnSDK").contains("\"key\":\"OnQuit\",\"code\":1"));
+        assertTrue(Start.last("OnSDK", "").contains("\"key\":\"OnQuit\",\"code\":1"));
 
         step("Quit", "{}");
         assertTrue(Start.ends(() -> Start.tap(true)));
@@ -69,10 +59,10 @@ public class GameCallsTest {
     public void baseQuitDialogAnswersOkAndCancel() throws Exception {
         step("ShowBaseQuitDialog", null);
         Start.tap(true);
-        assertTrue(last("OnSDK").contains("\"key\":\"OnQuit\",\"code\":0"));
+        assertTrue(Start.last("OnSDK", "").contains("\"key\":\"OnQuit\",\"code\":0"));
         step("ShowBaseQuitDialog", null);
         Start.tap(false);
-        assertTrue(last("OnSDK").contains("\"key\":\"OnQuit\",\"code\":1"));
+        assertTrue(Start.last("OnSDK", "").contains("\"key\":\"OnQuit\",\"code\":1"));
     }
 
     @Test
@@ -86,12 +76,12 @@ public class GameCallsTest {
         Intent camera = shadowOf(app).getNextStartedActivity();
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
         Start.result(2, true, null);
-        File shot = new File(last("OnCameraShotFinished"));
+        File shot = new File(Start.last("OnCameraShotFinished", ""));
         assertTrue(shot.exists() && shot.getName().endsWith(".jpg"));
 
         Start.call("TakeCameraShot", null);
         Start.result(2, false, null);
-        assertEquals("Cancelled", last("OnCameraShotFinished"));
+        assertEquals("Cancelled", Start.last("OnCameraShotFinished", ""));
     }
 
     @Test
@@ -103,16 +93,16 @@ public class GameCallsTest {
         Start.call("PickImageFromGallery", null);
         assertEquals(Intent.ACTION_PICK, shadowOf(app).getNextStartedActivity().getAction());
         Start.result(1, true, "file:///sdcard/DCIM/a.jpg");
-        assertEquals("/sdcard/DCIM/a.jpg", last("OnPickImageFinished"));
+        assertEquals("/sdcard/DCIM/a.jpg", Start.last("OnPickImageFinished", ""));
 
         ContentValues photo = new ContentValues();
         photo.put(MediaStore.Images.Media.DATA, "/sdcard/DCIM/b.jpg");
         Uri picked = app.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, photo);
         Start.result(1, true, picked.toString());
-        assertEquals("/sdcard/DCIM/b.jpg", last("OnPickImageFinished"));
+        assertEquals("/sdcard/DCIM/b.jpg", Start.last("OnPickImageFinished", ""));
 
         Start.result(1, false, null);
-        assertEquals("Cancelled", last("OnPickImageFinished"));
+        assertEquals("Cancelled", Start.last("OnPickImageFinished", ""));
     }
 
     @Test
@@ -131,9 +121,9 @@ public class GameCallsTest {
     @Test
     public void realNameMessagesAndPlatformCalls() throws Exception {
         step("loginBindInfo", "{\"age\":20}");
-        assertEquals("{\"key\":\"OnEnableRealName\",\"fromLogin\":true,\"params\":\"{\\\"age\\\":20}\"}", last("OnSDK"));
+        assertEquals("{\"key\":\"OnEnableRealName\",\"fromLogin\":true,\"params\":\"{\\\"age\\\":20}\"}", Start.last("OnSDK", ""));
         step("RealnameSuccess", "{}");
-        assertEquals("{\"key\":\"OnEnableRealName\",\"params\":\"{}\"}", last("OnSDK"));
+        assertEquals("{\"key\":\"OnEnableRealName\",\"params\":\"{}\"}", Start.last("OnSDK", ""));
 
         assertEquals("Android_valmelor_hysg", Start.call("GetPlatformName", null));
         assertEquals("", Start.call("GetChannelID", null));

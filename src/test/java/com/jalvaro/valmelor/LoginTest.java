@@ -38,15 +38,6 @@ public class LoginTest {
         }
     }
 
-    static JSONObject reply(String key) throws Exception {
-        for (String line : Start.printed().split("\n")) {
-            if (line.contains("\"key\":\"" + key + "\"")) {
-                return new JSONObject(line.substring(line.indexOf('{')));
-            }
-        }
-        return null;
-    }
-
     static void login() throws Exception {
         Start.printed.reset();
         Start.call("Login", "{}");
@@ -60,17 +51,17 @@ public class LoginTest {
         Start.launch();
 
         login();
-        JSONObject first = reply("OnLogin");
+        JSONObject first = Start.reply("OnLogin");
         assertEquals(0, first.getInt("code"));
         login();
-        JSONObject second = reply("OnLogin");
+        JSONObject second = Start.reply("OnLogin");
         assertEquals(first.getString("uid"), second.getString("uid"));
         assertNotEquals(first.getString("token"), second.getString("token"));
         assertEquals(second.getString("token"), KyGameSdk.Game.user().getAccessToken());
 
         Start.call("LoginOut", "{}");
         Start.settle();
-        assertEquals(0, reply("OnLoginOut").getInt("code"));
+        assertEquals(0, Start.reply("OnLoginOut").getInt("code"));
         assertFalse(((DelegateSdk) Configuration.Companion.impl().getSdk()).isLogined());
     }
 
@@ -85,7 +76,7 @@ public class LoginTest {
         ((DelegateSdk) Configuration.Companion.impl().getSdk()).callLoginSuccess(channel);
 
         assertTrue(Start.until(() -> Start.printed().contains("OnLogin")));
-        assertEquals(1, reply("OnLogin").getInt("code"));
+        assertEquals(1, Start.reply("OnLogin").getInt("code"));
         assertEquals("渠道账号无效", ShadowToast.getTextOfLatestToast());
     }
 
@@ -94,7 +85,7 @@ public class LoginTest {
         Start.device();
         Start.launch();
         login();
-        assertEquals(1, reply("OnLogin").getInt("code"));
+        assertEquals(1, Start.reply("OnLogin").getInt("code"));
         assertEquals("无法获取用户信息", ShadowToast.getTextOfLatestToast());
     }
 

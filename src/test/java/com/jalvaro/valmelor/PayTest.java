@@ -47,7 +47,7 @@ public class PayTest {
                 + "\"buyNum\":1,\"serverID\":\"s1\",\"serverName\":\"One\",\"roleID\":\"r9\",\"roleLevel\":\"12\","
                 + "\"roleVip\":\"0\",\"roleName\":\"Ana\",\"cpOrderID\":\"" + orderId + "\",\"rewardNum\":\"60\"}");
         assertTrue(Start.until(() -> Start.printed().contains("OnPay")));
-        return LoginTest.reply("OnPay");
+        return Start.reply("OnPay");
     }
 
     @Test

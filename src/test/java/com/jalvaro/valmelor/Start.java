@@ -19,6 +19,7 @@ import android.provider.Settings;
 
 import com.valmelor.server.FxServer;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -35,13 +36,13 @@ import java.lang.reflect.Method;
 import java.lang.reflect.Modifier;
 import java.net.URI;
 import java.security.Permission;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.Paths;
 import java.util.function.BooleanSupplier;
 
 import valmelor.mobile.framework.configuration.Configuration;
@@ -67,7 +68,28 @@ public class Start {
         return printed.toString(StandardCharsets.UTF_8);
     }
 
-    /** What a device gives an installed app: a signing certificate and the battery broadcast. */
+    /** The text of the last message sent to the game's method that holds containing, or null. */
+    static String last(String method, String containing) {
+        String prefix = "UnitySendMessage SDK " + method + " ";
+        String[] lines = printed().split("\n");
+        for (int i = lines.length - 1; i >= 0; i--) {
+            if (lines[i].startsWith(prefix) && lines[i].contains(containing)) {
+                return lines[i].substring(prefix.length());
+            }
+        }
+        return null;
+    }
+
+    /** The last OnSDK reply with this key, or null. */
+    static JSONObject reply(String key) throws Exception {
+        String text = last("OnSDK", "\"key\":\"" + key + "\"");
+        return text == null ? null : new JSONObject(text);
+    }
+
+    /**
+     * What a device gives an installed app: a signing certificate, the battery broadcast, an
+     * android id, a brightness setting and a media store. Output is recorded from here on.
+     */
     static Application device() {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).signatures =
@@ -211,15 +233,22 @@ public class Start {
             step.run();
             return false;
         } catch (Exception e) {
-            for (Throwable t = e; t != null; t = t.getCause()) {
-                if (t instanceof Exit) {
-                    return true;
-                }
+            if (isExit(e)) {
+                return true;
             }
             throw e;
         } finally {
             System.setSecurityManager(null);
         }
+    }
+
+    static boolean isExit(Throwable e) {
+        for (Throwable t = e; t != null; t = t.getCause()) {
+            if (t instanceof Exit) {
+                return true;
+            }
+        }
+        return false;
     }
 
     static void sleep() {
@@ -306,8 +335,8 @@ public class Start {
                 }
             }
         } catch (Exception e) {
-            if (e.getCause() instanceof Exit) {
-                throw (Exit) e.getCause();
+            if (isExit(e)) {
+                throw new Exit();
             }
             System.out.println("failed: " + (e.getCause() != null ? e.getCause() : e));
         }
