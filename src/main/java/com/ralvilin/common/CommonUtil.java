@@ -371,8 +371,14 @@ public class CommonUtil {
 	}
 
 	private static String ConvertMacAddressBytesToString(byte[] bytes) {
-		String result = new String(bytes);
-		return result;
+		StringBuilder builder = new StringBuilder();
+		for (byte b : bytes) {
+			builder.append(String.format("%02X:", b));
+		}
+		if (builder.length() > 0) {
+			builder.deleteCharAt(builder.length() - 1);
+		}
+		return builder.toString();
 	}
 
 	@SuppressLint("MissingPermission")
@@ -404,7 +410,7 @@ public class CommonUtil {
 
 	private static String getAppLabelName(PackageManager pm,
 			ApplicationInfo pkg) {
-		return (String) pm.getApplicationLabel(pkg);
+		return pm.getApplicationLabel(pkg).toString();
 	}
 
 	private static String getAppPackageName(ApplicationInfo pkg) {
@@ -531,6 +537,8 @@ public class CommonUtil {
 					break;
 				}
 			}
+			input.close();
+			pp.destroy();
 		} catch (Exception ex) {
 		}
 
@@ -553,7 +561,7 @@ public class CommonUtil {
 	}
 
 	/**
-	 * Reads the raw hardware address bytes of wlan0 as a string.
+	 * Reads the hardware address of wlan0 as hex bytes joined by ':'.
 	 */
 	public static String getMacAddress3() {
 		String macAddress = null;
@@ -621,7 +629,7 @@ public class CommonUtil {
 	public static String getDeviceIps() {
 		String ip = "unknown";
 		try {
-			for (Enumeration<NetworkInterface> en = NetworkInterface
+			found: for (Enumeration<NetworkInterface> en = NetworkInterface
 					.getNetworkInterfaces(); en.hasMoreElements();) {
 				NetworkInterface intf = en.nextElement();
 
@@ -633,7 +641,7 @@ public class CommonUtil {
 							&& !"127.0.0.1".equals(inetAddress
 									.getHostAddress())) {
 						ip = inetAddress.getHostAddress();
-						break;
+						break found;
 					}
 				}
 
@@ -662,8 +670,8 @@ public class CommonUtil {
 		SharedPreferences.Editor edit = saveSahrePreferences.edit();
 		edit.putLong("netflow_total", newData);
 		edit.commit();
-		if (lastData >= newData) {
-			netflow = lastData;
+		if (lastData > newData) {
+			netflow = newData;
 		} else {
 			netflow = newData - lastData;
 		}
@@ -689,8 +697,8 @@ public class CommonUtil {
 		SharedPreferences.Editor edit = saveSahrePreferences.edit();
 		edit.putLong("netflow_mobile", newData);
 		edit.commit();
-		if (lastData >= newData) {
-			netflow = lastData;
+		if (lastData > newData) {
+			netflow = newData;
 		} else {
 			netflow = newData - lastData;
 		}
@@ -718,8 +726,8 @@ public class CommonUtil {
 		SharedPreferences.Editor edit = saveSahrePreferences.edit();
 		edit.putLong("netflow_wifi", newData);
 		edit.commit();
-		if (lastData >= newData) {
-			netflow = lastData;
+		if (lastData > newData) {
+			netflow = newData;
 		} else {
 			netflow = newData - lastData;
 		}

@@ -161,7 +161,8 @@ public class GameActivity extends UnityPlayerActivity {
     /**
      * Shared by TakeCameraShot and onActivityResult: the camera writes into this file, and its
      * path is reported when the result arrives. Being static, a second shot before the first
-     * returns replaces it.
+     * returns replaces it. Its path is kept in the saved state, for a process that ends while the
+     * camera is in front.
      */
     private static File mTmpImageFile;
 
@@ -176,12 +177,14 @@ public class GameActivity extends UnityPlayerActivity {
         }
 
         Intent imageCaptureIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-        // If the temp file cannot be created the error is only logged and no camera is launched,
-        // so Unity receives no callback.
+        // If the temp file cannot be created no camera is launched: a toast tells the user, as
+        // when the camera fails, and Unity receives no callback.
         try {
             mTmpImageFile = FileUtils.createTmpFile(s_me);
         } catch (IOException e) {
             e.printStackTrace();
+            Toast.makeText(s_me.getApplicationContext(), "相机功能无法使用", Toast.LENGTH_SHORT).show();
+            return;
         }
         try {
             if (mTmpImageFile != null && mTmpImageFile.exists()) {
@@ -224,7 +227,7 @@ public class GameActivity extends UnityPlayerActivity {
 
     /**
      * A URI with no scheme or a file URI gives its path, and a content URI is queried for the DATA
-     * column. A null URI or any other scheme returns null.
+     * column. A null URI, any other scheme or a content URI with no row returns null.
      */
     private String getImagePath(Uri uri) {
         String path = null;
@@ -237,10 +240,13 @@ public class GameActivity extends UnityPlayerActivity {
             } else if (ContentResolver.SCHEME_CONTENT.equals(scheme)) {
                 Cursor cursor = getContentResolver().query(uri, new String[]{MediaStore.Images.ImageColumns.DATA}, null, null, null);
                 if (null != cursor) {
-                    int index = cursor.getColumnIndexOrThrow(MediaStore.Images.ImageColumns.DATA);
-                    cursor.moveToFirst();
-                    path = cursor.getString(index);
-                    cursor.close();
+                    try {
+                        int index = cursor.getColumnIndexOrThrow(MediaStore.Images.ImageColumns.DATA);
+                        if (cursor.moveToFirst())
+                            path = cursor.getString(index);
+                    } finally {
+                        cursor.close();
+                    }
                 }
             }
         }
@@ -340,7 +346,16 @@ public class GameActivity extends UnityPlayerActivity {
         super.onCreate(savedInstanceState);
         // Setup the instance for convenience.
         s_me = this;
+        if (savedInstanceState != null && savedInstanceState.getString("mTmpImageFile") != null)
+            mTmpImageFile = new File(savedInstanceState.getString("mTmpImageFile"));
         // 初始化语音
         GCloudVoiceEngine.getInstance().init(getApplicationContext(), this);
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        if (mTmpImageFile != null)
+            outState.putString("mTmpImageFile", mTmpImageFile.getPath());
     }
 }

@@ -12,18 +12,22 @@ import android.content.ContentValues;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Build;
+import android.os.Bundle;
 import android.provider.MediaStore;
 
+import com.ralvilin.common.GameActivity;
 import com.ralvilin.common.Utils;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.util.TimeZone;
 
 /** Jobs 7 to 14 and 16: the game's device and dialog calls. */
@@ -82,6 +86,18 @@ public class GameCallsTest {
         Start.call("TakeCameraShot", null);
         Start.result(2, false, null);
         assertEquals("Cancelled", Start.last("OnCameraShotFinished", ""));
+
+        // The process ends while the camera is in front; the activity comes back with its state.
+        Start.call("TakeCameraShot", null);
+        Bundle saved = new Bundle();
+        Start.main.pause().stop().saveInstanceState(saved).destroy();
+        Field file = GameActivity.class.getDeclaredField("mTmpImageFile");
+        file.setAccessible(true);
+        File pending = (File) file.get(null);
+        file.set(null, null);
+        Start.main = Robolectric.buildActivity(MainActivity.class).setup(saved);
+        Start.result(2, true, null);
+        assertEquals(pending.getPath(), Start.last("OnCameraShotFinished", ""));
     }
 
     @Test
