@@ -12,7 +12,10 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
 import android.content.pm.Signature;
+import android.text.SpannableString;
 import android.util.Base64;
 
 import com.ralvilin.common.CommonUtil;
@@ -20,10 +23,13 @@ import com.ralvilin.common.PermissionUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowTrafficStats;
 
 import java.io.File;
+import java.lang.reflect.Method;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.List;
@@ -33,6 +39,7 @@ import valmelor.mobile.framework.HdGameSdk;
 import valmelor.mobile.framework.KyGameSdk;
 import valmelor.mobile.framework.configuration.Configuration;
 import valmelor.mobile.framework.internal.YYBLoginSwitcher;
+import valmelor.mobile.framework.ui.SplashActivity;
 import valmelor.mobile.framework.utils.AndroidUtils;
 
 /** Jobs 15 and 17 to 22: lifecycle, plug-ins, configuration and the utilities. */
@@ -48,6 +55,11 @@ public class FrameworkTest {
         Start.result(7, false, null);
         String calls = ShadowLog.getLogsForTag("YDelegateSdk").stream().map(log -> log.msg).collect(Collectors.joining(","));
         assertTrue(calls, calls.endsWith("onPause,onStop,onRestart,onStart,onNewIntent,onActivityResult 7"));
+
+        // An activity started from the splash comes back cancelled, with no data.
+        Method result = Activity.class.getDeclaredMethod("onActivityResult", int.class, int.class, Intent.class);
+        result.setAccessible(true);
+        result.invoke(Robolectric.buildActivity(SplashActivity.class).setup().get(), 3, Activity.RESULT_CANCELED, null);
     }
 
     @Test
@@ -88,7 +100,8 @@ public class FrameworkTest {
         assertEquals("", configuration.getString("XK_FX_NONE"));
         assertFalse(configuration.isPluginEnabled());
         assertTrue(configuration.supportLogout());
-        assertEquals(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED, configuration.getOrientation());
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, configuration.getOrientation());
+        assertTrue(configuration.isPortrait());
 
         try {
             configuration.applyGameActivity(Activity.class, ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT);
@@ -135,6 +148,36 @@ public class FrameworkTest {
         assertEquals("val", CommonUtil.checkStringValue("val", "def", "empty"));
         assertEquals("1970-01-01 08:00:00", CommonUtil.getTime(0));
         assertFalse(CommonUtil.checkAppid(" "));
+    }
+
+    @Test
+    public void commonUtilCountsTrafficAcrossARebootAndListsStyledLabels() {
+        Application app = Start.device();
+        ShadowTrafficStats.setTotalRxBytes(900);
+        ShadowTrafficStats.setTotalTxBytes(100);
+        ShadowTrafficStats.setMobileRxBytes(300);
+        ShadowTrafficStats.setMobileTxBytes(0);
+        assertEquals("1000", CommonUtil.getNetflow(app));
+        assertEquals("300", CommonUtil.getNetflowMobile(app));
+        assertEquals("700", CommonUtil.getNetflowWifi(app));
+        // The device restarts and its counters begin again.
+        ShadowTrafficStats.setTotalRxBytes(150);
+        ShadowTrafficStats.setMobileRxBytes(50);
+        assertEquals("250", CommonUtil.getNetflow(app));
+        assertEquals("50", CommonUtil.getNetflowMobile(app));
+        assertEquals("200", CommonUtil.getNetflowWifi(app));
+
+        PackageInfo styled = new PackageInfo();
+        styled.packageName = "org.example.styled";
+        styled.applicationInfo = new ApplicationInfo();
+        styled.applicationInfo.packageName = styled.packageName;
+        styled.applicationInfo.nonLocalizedLabel = new SpannableString("Styled");
+        shadowOf(app.getPackageManager()).installPackage(styled);
+        StringBuilder list = new StringBuilder();
+        for (char c : CommonUtil.getInstalledApplications(app).toCharArray()) {
+            list.append((char) (c >> 8)).append((char) (c & 0xFF));
+        }
+        assertTrue(list.toString(), list.toString().contains("org.example.styled\u0005Styled\u0005"));
     }
 
     @Test

@@ -147,10 +147,10 @@ class Configuration : IConfiguration, IProperty {
                         Systems.getContext().packageName, activity.name
                     ), PackageManager.GET_ACTIVITIES
                 )
-                // The manifest value wins even when the activity declares no orientation; in that
-                // case this is SCREEN_ORIENTATION_UNSPECIFIED (-1), and the applyGameActivity
-                // value is not used.
+                // An activity that declares no orientation gives SCREEN_ORIENTATION_UNSPECIFIED
+                // (-1); the applyGameActivity value is used then.
                 orientation = activityInfo.screenOrientation
+                if (orientation == ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED) orientation = screenOrientation
             } catch (e: Exception) {
                 e.printStackTrace()
                 // Any failure falls back to the value from applyGameActivity, or portrait if that

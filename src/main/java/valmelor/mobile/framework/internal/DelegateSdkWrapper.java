@@ -153,7 +153,7 @@ public class DelegateSdkWrapper {
                                        }else  if (code == 0 && info != null) {
                                            sdk.setUser(info.getUserId(), info.getUserName(),info.getAccessToken());
                                            sdk.getCallback().onLoginSuccess();
-                                       } else if(code != 0) {
+                                       } else {
                                            Toast.makeText(sdk.getActivity(), user.getError(), Toast.LENGTH_SHORT).show();
                                            sdk.getCallback().onLoginCanceled();
                                        }

@@ -73,7 +73,7 @@ class SplashActivity : Activity() {
         if (mInit) Configuration.impl().splash.onDestroy()
     }
 
-    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent) {
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
         if (mInit) Configuration.impl().splash.onActivityResult(requestCode, resultCode, data)
     }
