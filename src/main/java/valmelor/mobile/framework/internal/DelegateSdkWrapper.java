@@ -76,10 +76,9 @@ public class DelegateSdkWrapper {
                                         sdk.getCallback().onPayFailed();
                                     }
                                 } else {
-                                    // Any non-zero result is a failure. Result 0 with null data
-                                    // matches neither branch, so the dialog closes and no callback
-                                    // fires.
-                                    if (beanPay.getResult()!=0) {
+                                    // Any non-zero result, or result 0 with null data, is a
+                                    // failure.
+                                    if (beanPay.getResult()!=0||beanPay.getData()==null) {
                                         sdk.setOrder(Order.Companion.getORDER_FAILED(), pay.getOrderId(), pay.getPrice(), pay.getError());
                                         sdk.getCallback().onPayFailed();
                                     } else if (beanPay.getResult()==0&&beanPay.getData()!=null) {
