@@ -499,16 +499,7 @@ public class CommonUtil {
 					continue;
 				}
 
-				StringBuilder builder = new StringBuilder();
-				for (byte b : byMac) {
-					builder.append(String.format("%02X:", b));
-				}
-
-				if (builder.length() > 0) {
-					builder.deleteCharAt(builder.length() - 1);
-				}
-
-				Mac = builder.toString();
+				Mac = ConvertMacAddressBytesToString(byMac);
 				if (intf.getName().equals("wlan0")) {
 					return Mac;
 				}

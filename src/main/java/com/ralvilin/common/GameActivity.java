@@ -346,7 +346,7 @@ public class GameActivity extends UnityPlayerActivity {
         super.onCreate(savedInstanceState);
         // Setup the instance for convenience.
         s_me = this;
-        if (savedInstanceState != null && savedInstanceState.getString("mTmpImageFile") != null)
+        if (savedInstanceState != null && savedInstanceState.containsKey("mTmpImageFile"))
             mTmpImageFile = new File(savedInstanceState.getString("mTmpImageFile"));
         // 初始化语音
         GCloudVoiceEngine.getInstance().init(getApplicationContext(), this);
