@@ -2,6 +2,7 @@ package com.jalvaro.valmelor;
 
 import android.app.Application;
 import android.content.Context;
+import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;
 
 import valmelor.mobile.framework.KyGameSdk;
@@ -23,7 +24,7 @@ public class MainApplication extends Application {
     public void onCreate() {
         super.onCreate();
         //设置关联Game Activity
-        KyGameSdk.Configuration.applyGameActivity(MainActivity.class, 1);
+        KyGameSdk.Configuration.applyGameActivity(MainActivity.class, ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         //设置是否支持切换用户，true为支持切换，false为不支持切换
         KyGameSdk.Configuration.supportChangeUser(true);
         // onCreate 生命周期
