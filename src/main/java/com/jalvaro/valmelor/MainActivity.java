@@ -353,9 +353,7 @@ public class MainActivity extends GameActivity implements Callback{
                 try
                 {
             JSONObject jsonObject = new JSONObject(json);
-            int gold = 0;
-            String logsCode;
-            gold = jsonObject.getInt("moneyFen");
+            int moneyFen = jsonObject.getInt("moneyFen");
             String productId = jsonObject.getString("itemID");
             String productName = jsonObject.getString("itemName");
             String productDesc = jsonObject.getString("itemDesc");
@@ -366,15 +364,15 @@ public class MainActivity extends GameActivity implements Callback{
             String roleLevel = jsonObject.getString("roleLevel");
             String roleVip = jsonObject.getString("roleVip");
             String roleName = jsonObject.getString("roleName");
-            logsCode=jsonObject.getString("cpOrderID");
+            String cpOrderId = jsonObject.getString("cpOrderID");
             String coinNum = jsonObject.getString("rewardNum");
                     //创建并初始化订单数据
                     Pay pay = new Pay()
-                            .setOrderId(logsCode)
+                            .setOrderId(cpOrderId)
                             .setProductId(productId)
                             .setProductName(productName)
                             .setProductDesc(productDesc)
-                            .setPrice(Integer.toString(gold))
+                            .setPrice(Integer.toString(moneyFen))
                             .setBuyNum(buyNum)
                             .setServerName(serverName)
                             .setServerID(serverId)
@@ -503,7 +501,6 @@ public class MainActivity extends GameActivity implements Callback{
      * Always returns an empty string.
      */
     public static String GetChannelID(){
-        String channelId="";
-        return channelId;
+        return "";
     }
 }
