@@ -194,8 +194,7 @@ public class CommonUtil {
 
 			sDeviceID = getAndroidId(context);
 		}
-		String rt = sDeviceID;
-		return rt;
+		return sDeviceID;
 	}
 
 	public static String getDeviceModel() {
@@ -290,15 +289,15 @@ public class CommonUtil {
 	}
 
 	/** Check whether the application is in the foreground */
-	public static boolean isAppOnForeground(Context m_context) {
+	public static boolean isAppOnForeground(Context context) {
 
-		if (m_context == null) {
+		if (context == null) {
 			return false;
 		}
 
 		try {
 
-			ActivityManager am = (ActivityManager) m_context
+			ActivityManager am = (ActivityManager) context
 					.getSystemService(Context.ACTIVITY_SERVICE);
 			if (am != null) {
 				List<ActivityManager.RunningAppProcessInfo> pList = am
@@ -312,13 +311,13 @@ public class CommonUtil {
 							return false;
 						}
 
-						if (m_context == null) {
+						if (context == null) {
 							if (DebugMode)
-								Log.w(TAG, "=====m_context is null!====");
+								Log.w(TAG, "=====context is null!====");
 							return false;
 						}
 
-						if (appProcess.processName.equals(m_context
+						if (appProcess.processName.equals(context
 								.getPackageName())) {
 							// only the first process with the package name is checked
 							return appProcess.importance == ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND;
@@ -454,18 +453,18 @@ public class CommonUtil {
 		return strNetworkType;
 	}
 
-	public static int getLuanchCountOfApp(Context pContext, ApplicationInfo pkg) {
-		int luanchCount = 0;
+	public static int getLuanchCountOfApp(Context context, ApplicationInfo pkg) {
+		int launchCount = 0;
 
-		if (pContext != null) {
-			SharedPreferences sp = pContext.getSharedPreferences("luanchCount",
+		if (context != null) {
+			SharedPreferences sp = context.getSharedPreferences("luanchCount",
 					Context.MODE_PRIVATE);
 			if (sp != null) {
-				luanchCount = sp.getInt(pkg.packageName, 0);
+				launchCount = sp.getInt(pkg.packageName, 0);
 			}
-			printLog(TAG, pkg.packageName + " luanched " + luanchCount);
+			printLog(TAG, pkg.packageName + " luanched " + launchCount);
 		}
-		return luanchCount;
+		return launchCount;
 
 	}
 
@@ -484,7 +483,7 @@ public class CommonUtil {
 	public static String getMacAddress1() {
 		String macAddress = null;
 		try {
-			String Mac = null;
+			String mac = null;
 
 			Enumeration<NetworkInterface> en = NetworkInterface
 					.getNetworkInterfaces();
@@ -499,9 +498,9 @@ public class CommonUtil {
 					continue;
 				}
 
-				Mac = ConvertMacAddressBytesToString(byMac);
+				mac = ConvertMacAddressBytesToString(byMac);
 				if (intf.getName().equals("wlan0")) {
-					return Mac;
+					return mac;
 				}
 			}
 
@@ -558,10 +557,10 @@ public class CommonUtil {
 		String macAddress = null;
 		try {
 
-			NetworkInterface networkInterface3 = NetworkInterface.getByName("wlan0");
+			NetworkInterface networkInterface = NetworkInterface.getByName("wlan0");
 
-			if (networkInterface3 != null) {
-				byte[] addrs = networkInterface3.getHardwareAddress();
+			if (networkInterface != null) {
+				byte[] addrs = networkInterface.getHardwareAddress();
 				macAddress = ConvertMacAddressBytesToString(addrs);
 
 			}
@@ -651,14 +650,14 @@ public class CommonUtil {
 	public static String getNetflow(Context context) {
 
 		long netflow = 0;
-		SharedPreferences saveSahrePreferences = context.getSharedPreferences(
+		SharedPreferences preferences = context.getSharedPreferences(
 				"netflow", Context.MODE_PRIVATE);
-		long lastData = saveSahrePreferences.getLong("netflow_total", 0);
+		long lastData = preferences.getLong("netflow_total", 0);
 		long newData = TrafficStats.getTotalRxBytes()
 				+ TrafficStats.getTotalTxBytes();
-		saveSahrePreferences = context.getSharedPreferences("netflow",
+		preferences = context.getSharedPreferences("netflow",
 				Context.MODE_PRIVATE);
-		SharedPreferences.Editor edit = saveSahrePreferences.edit();
+		SharedPreferences.Editor edit = preferences.edit();
 		edit.putLong("netflow_total", newData);
 		edit.commit();
 		if (lastData > newData) {
@@ -678,14 +677,14 @@ public class CommonUtil {
 	public static String getNetflowMobile(Context context) {
 
 		long netflow = 0;
-		SharedPreferences saveSahrePreferences = context.getSharedPreferences(
+		SharedPreferences preferences = context.getSharedPreferences(
 				"netflow", Context.MODE_PRIVATE);
-		long lastData = saveSahrePreferences.getLong("netflow_mobile", 0);
+		long lastData = preferences.getLong("netflow_mobile", 0);
 		long newData = TrafficStats.getMobileRxBytes()
 				+ TrafficStats.getMobileTxBytes();
-		saveSahrePreferences = context.getSharedPreferences("netflow",
+		preferences = context.getSharedPreferences("netflow",
 				Context.MODE_PRIVATE);
-		SharedPreferences.Editor edit = saveSahrePreferences.edit();
+		SharedPreferences.Editor edit = preferences.edit();
 		edit.putLong("netflow_mobile", newData);
 		edit.commit();
 		if (lastData > newData) {
@@ -707,14 +706,14 @@ public class CommonUtil {
 		long netflow = 0;
 		long lastData = 0;
 		long newData = 0;
-		SharedPreferences saveSahrePreferences = context.getSharedPreferences(
+		SharedPreferences preferences = context.getSharedPreferences(
 				"netflow", Context.MODE_PRIVATE);
-		newData = saveSahrePreferences.getLong("netflow_total", 0)
-				- saveSahrePreferences.getLong("netflow_mobile", 0);
-		lastData = saveSahrePreferences.getLong("netflow_wifi", 0);
-		saveSahrePreferences = context.getSharedPreferences("netflow",
+		newData = preferences.getLong("netflow_total", 0)
+				- preferences.getLong("netflow_mobile", 0);
+		lastData = preferences.getLong("netflow_wifi", 0);
+		preferences = context.getSharedPreferences("netflow",
 				Context.MODE_PRIVATE);
-		SharedPreferences.Editor edit = saveSahrePreferences.edit();
+		SharedPreferences.Editor edit = preferences.edit();
 		edit.putLong("netflow_wifi", newData);
 		edit.commit();
 		if (lastData > newData) {
@@ -726,22 +725,21 @@ public class CommonUtil {
 	}
 
 	public static String getAndroidId(Context context) {
-		String ANDROID_ID_KEY = "android_id";
-		String ANDROID_ID = "unknown";
+		String androidId = "unknown";
 
 		try {
-			ANDROID_ID = Settings.Secure.getString(
-					context.getContentResolver(), ANDROID_ID_KEY);
+			androidId = Settings.Secure.getString(
+					context.getContentResolver(), Settings.Secure.ANDROID_ID);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
 
-		if (ANDROID_ID == null
-				|| (ANDROID_ID != null && ANDROID_ID.length() == 0)) {
-			ANDROID_ID = "unknown";
+		if (androidId == null
+				|| (androidId != null && androidId.length() == 0)) {
+			androidId = "unknown";
 		}
 
-		return ANDROID_ID;
+		return androidId;
 	}
 
 	/**
@@ -789,8 +787,7 @@ public class CommonUtil {
 		if (procs != null) {
 			for (ActivityManager.RunningAppProcessInfo procInfo : procs) {
 				if (procInfo != null && procInfo.pid == pid) {
-					String processName = procInfo.processName;
-					return processName;
+					return procInfo.processName;
 				}
 			}
 		}
