@@ -156,7 +156,7 @@ public class GameActivity extends UnityPlayerActivity {
                 })
                 .show();
         }});
-    };
+    }
 
     /**
      * Shared by TakeCameraShot and onActivityResult: the camera writes into this file, and its
@@ -261,9 +261,9 @@ public class GameActivity extends UnityPlayerActivity {
         if(resultCode == RESULT_OK) {
             if (requestCode == IMAGE_GALLERY) {
                 if (data != null) {
-                    Uri PhotoUri = data.getData();
+                    Uri photoUri = data.getData();
                     // path may be null and is passed to Unity unchanged.
-                    String path = getImagePath(PhotoUri);
+                    String path = getImagePath(photoUri);
                     UnityPlayer.UnitySendMessage(UnityCallbackObj, "OnPickImageFinished", path);
                 }
             } else if (requestCode == IMAGE_CAMERASHOT) {
