@@ -26,7 +26,7 @@ import valmelor.mobile.framework.ui.SplashActivity
  * Configuration share one state. They differ only in the interface type callers see.
  */
 object HdGameSdk {
-    private val sdk: ISdkWrapper = ISdkWrapper()
+    private val sdk: SdkWrapper = SdkWrapper()
 
     @JvmField
     val Application: IApplication = sdk
@@ -42,7 +42,7 @@ object HdGameSdk {
 
     // Set once the host application has gone through attachBaseContext.
     var isKuaiYouHuDong = false
-    private class ISdkWrapper : IApplication, IGame, IActivity, IConfiguration {
+    private class SdkWrapper : IApplication, IGame, IActivity, IConfiguration {
 
 
         override fun supportChangeUser(enable: Boolean) {

@@ -27,7 +27,7 @@ import valmelor.mobile.framework.ui.SplashActivity
  */
 object KyGameSdk {
 
-    private val sdk: ISdkWrapper = ISdkWrapper()
+    private val sdk: SdkWrapper = SdkWrapper()
 
     @JvmField
     val Application: IApplication = sdk
@@ -41,7 +41,7 @@ object KyGameSdk {
     @JvmField
     val Configuration: IConfiguration = sdk
 
-    private class ISdkWrapper : IApplication, IGame, IActivity, IConfiguration {
+    private class SdkWrapper : IApplication, IGame, IActivity, IConfiguration {
 
 
         override fun supportChangeUser(enable: Boolean) {
