@@ -31,16 +31,16 @@ public class DelegateSdkWrapper {
      * succeeded but the SDK is not logged in, nothing happens and no callback fires. Otherwise the
      * pay fields are posted and the server answer decides whether sdk.pay runs.
      */
-    static void pay(final DelegateSdk sdk, final Pay pay,final Map<String, String> cokies) {
+    static void pay(final DelegateSdk sdk, final Pay pay,final Map<String, String> extraParams) {
         if (!pay.success()) {
             sdk.setOrder(Order.Companion.getORDER_FAILED(), pay.getOrderId(), pay.getPrice(), pay.getError());
             sdk.getCallback().onPayFailed();
         } else if (sdk.isLogined()) {
             final HashMap<String, String> hashMap = pay.toHashMap();
-            // cokies may be null. Its entries override pay fields with the same key, since putAll
-            // runs after toHashMap.
-            if(cokies != null){
-                hashMap.putAll(cokies);
+            // extraParams may be null. Its entries override pay fields with the same key, since
+            // putAll runs after toHashMap.
+            if(extraParams != null){
+                hashMap.putAll(extraParams);
             }
             // Both the success and error consumers dismiss this dialog first, so every path ends
             // with it closed.

@@ -67,12 +67,12 @@ public class AndroidUtils {
      * Hex-encodes the MD5 digest of the given bytes. Returns an empty string if MD5 is
      * unavailable.
      */
-    private static String getMD5MessageDigest(byte[] digest){
+    private static String getMD5MessageDigest(byte[] bytes){
         StringBuilder md5StringBuffer = new StringBuilder();
         try{
             MessageDigest messageDigest = MessageDigest.getInstance("MD5");
             messageDigest.reset();
-            messageDigest.update(digest);
+            messageDigest.update(bytes);
             byte[] byteArray = messageDigest.digest();
             for (int i = 0; i < byteArray.length;i++){
                 //整数转成十六进制表示
@@ -129,9 +129,9 @@ public class AndroidUtils {
             }
 
             @Override
-            protected void onPostExecute(Boolean aBoolean) {
-                super.onPostExecute(aBoolean);
-                listener.onResult(aBoolean);
+            protected void onPostExecute(Boolean success) {
+                super.onPostExecute(success);
+                listener.onResult(success);
             }
         }.execute();
     }
@@ -145,19 +145,17 @@ public class AndroidUtils {
      * Returns null if reading or writing fails.
      */
     public static File copy(Context context, String fileName) {
-        Context dbContext;
         String folderName = "xkfx.temp";
-        dbContext = context;
 
 
-        File tempFile = new File(dbContext.getDir(folderName, 0).getAbsolutePath(), fileName+".apk");
+        File tempFile = new File(context.getDir(folderName, 0).getAbsolutePath(), fileName+".apk");
 
         // The old copy is deleted so a fresh asset always replaces it.
         if(tempFile!=null && tempFile.exists() && tempFile.isFile()){
             tempFile.delete();
         }
 
-        File file = new File(dbContext.getDir(folderName, 0).getAbsolutePath(), fileName+".apk");
+        File file = new File(context.getDir(folderName, 0).getAbsolutePath(), fileName+".apk");
         InputStream is = null;
         OutputStream fos = null;
         try {
