@@ -45,22 +45,22 @@ public class CommonUtil {
 
 	private static long RLong = 0;
 
-	public static long GetLong(Context context, String key, String value) {
+	public static long GetLong(Context context, String name, String key) {
 
-		long mLong = 0;
+		long result = 0;
 		try {
-			SharedPreferences prefs = context.getSharedPreferences(key,
+			SharedPreferences prefs = context.getSharedPreferences(name,
 					Context.MODE_PRIVATE);
 
-			RLong = prefs.getLong(value, 0);
+			RLong = prefs.getLong(key, 0);
 			if (RLong == 0) {
 				RLong = System.currentTimeMillis();
 			}
-			mLong = RLong;
+			result = RLong;
 
 		} catch (Exception e) {
 		}
-		return mLong;
+		return result;
 	}
 
 	public static boolean checkAppid(String appid) {
